@@ -1,0 +1,7 @@
+package com.brarotix.base;
+
+/**
+ * Holds no members.
+ */
+public class Test {
+}

@@ -1,0 +1,7 @@
+package com.xj.hb;
+
+import androidx.fragment.app.DialogFragment;
+
+public class NetworkFragment extends DialogFragment {
+
+}
