@@ -72,13 +72,12 @@ public abstract class Cache<T> extends CallBack<T> {
                     if (getCacheKey() == null){
                         return Observable.error(throwable);
                     }else {
-                        // The parsed cache value is discarded and an empty BaseInfo is emitted, so
-                        // onNext receives an object without the cached data.
+                        // The cached value is handed on as a successful, cache-flagged result.
                         return Observable.create((ObservableOnSubscribe<BaseInfo<T>>) e -> {
                             System.out.println("数据遇到错误了");
                             if (isAndroidDevice()){
-                                JSON.parseObject(Hawk.get(getCacheKey()).toString(), getBaseClass());
-                                e.onNext(new BaseInfo<>());
+                                T cache = JSON.parseObject(Hawk.get(getCacheKey()).toString(), getBaseClass());
+                                e.onNext(new BaseInfo<>(cache, true, 0, false, ""));
                                 e.onComplete();
                             } else {
                                 e.onComplete();

@@ -27,7 +27,8 @@ public abstract class MvpActivity<V extends BaseMvp.BaseView, P extends BaseMvp.
         mvpUtils.getMvpPresenter();
         // Binds the view here and on every resume through loadResume.
         mvpUtils.onResume(this);
-        mvpUtils.getMvpPresenter().bindProvider(this);
+        // Screens without @MVP have no presenter to bind.
+        if (mvpUtils.getMvpPresenter() != null) mvpUtils.getMvpPresenter().bindProvider(this);
 
         // Built before initView so subclass init can show progress.
         loadDialog = new LoadDialog(this);

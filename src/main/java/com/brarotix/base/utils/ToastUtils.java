@@ -21,6 +21,8 @@ public class ToastUtils {
                 if (mToast != null) {
                     mToast.cancel();
                 }
+                mToast = Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_SHORT);
+                mToast.show();
             }
         };
     }
@@ -29,8 +31,7 @@ public class ToastUtils {
 
         Message m = handler.obtainMessage();
         m.obj = str;
-        // The message only cancels the current toast after 100 ms; the passed object is carried
-        // but never displayed.
+        // Shown on the handler's thread after 100 ms, replacing the toast before it.
         handler.sendMessageDelayed(m, 100);
     }
 }

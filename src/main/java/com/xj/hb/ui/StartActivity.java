@@ -84,7 +84,7 @@ public class StartActivity extends BaseActivity {
                     return true;
                 }
                 return false;
-            }).subscribe(new DisposableObserver<Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     if (aBoolean) {

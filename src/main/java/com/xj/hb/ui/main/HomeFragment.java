@@ -312,6 +312,7 @@ public class HomeFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             setViewPager(homeInfoBaseInfo.data.adList);
                             setCategory(homeInfoBaseInfo.data.cateList);
+                            setCmdData(homeInfoBaseInfo.data.imgGoods, homeInfoBaseInfo.data.hotProductList);
                         } else {
                             loadingLayout.setStatus(LoadingLayout.Error);
                         }
