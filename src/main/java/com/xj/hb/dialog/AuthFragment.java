@@ -120,6 +120,7 @@ public class AuthFragment extends DialogFragment {
             }
         };
 
+        clickableHtmlBuilder.removeSpan(urlSpan);
         // The new span reuses the original span's range and flags so it covers exactly the link
         // text.
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
