@@ -182,14 +182,13 @@ public class BaseFragmentAdapter {
                 }
                 f.setUserVisibleHint(false);
             }
+        }
 
-            // Set and reported inside the loop, so the listener fires once per fragment in the
-            // list; an empty list never updates oldIndex.
-            oldIndex = index;
+        // Set and reported once, after the other fragments are hidden.
+        oldIndex = index;
 
-            if (onFragmentChangeListener != null) {
-                onFragmentChangeListener.onChange(index);
-            }
+        if (onFragmentChangeListener != null) {
+            onFragmentChangeListener.onChange(index);
         }
     }
 
