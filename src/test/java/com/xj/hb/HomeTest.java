@@ -9,7 +9,9 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import com.xj.hb.f.AppConfig;
 import com.xj.hb.soucre.SummaDataSoucre;
 import com.xj.hb.stub.StandInServer;
+import com.xj.hb.db.UserModel;
 import com.xj.hb.ui.MainActivity;
+import com.xj.hb.ui.auth.GoodsActivity;
 
 import org.junit.Test;
 import org.robolectric.*;
@@ -73,5 +75,24 @@ public class HomeTest extends AppTestBase {
         }
         tap(shown(home, "加载失败"));
         waitFor(() -> ((ListView) home.findViewById(R.id.listView)).getCount() == 4);
+    }
+
+    /** In SH mode a recommended product and the featured card open the loan page of that product. */
+    @Test
+    public void shModeRecommendedGoodsOpenTheirLoanPage() {
+        UserModel.getInstance().saveUserToken("token");
+        UserModel.getInstance().saveUserPhone("13700000099");
+        MyApplication.IS_INDEX_UI = false;
+        GoodsActivity.mGoodsInfo = null;
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "authorization", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ListView) main.findViewById(R.id.listView)).getCount() == 4);
+        tap(((ViewGroup) main.findViewById(R.id.llCmdGoods)).getChildAt(1));
+        follow(main, GoodsActivity.class);
+        assertEquals("p2", GoodsActivity.mGoodsInfo.productId);
+        tap(main.findViewById(R.id.clCmdGoods));
+        follow(main, GoodsActivity.class);
+        assertEquals("p4", GoodsActivity.mGoodsInfo.productId);
+        UserModel.getInstance().logout();
     }
 }

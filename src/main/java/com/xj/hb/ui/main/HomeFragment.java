@@ -238,7 +238,13 @@ public class HomeFragment extends BaseFragment {
                 ImageView img = root.findViewById(R.id.ivCmdGoodsImg);
                 Glide.with(img).load(info.productIconUrl).into(img);
                 // The listener captures this iteration's info. Each slot opens its own product.
-                root.setOnClickListener(v -> WebActivity.startActivity(root.getContext(), info.productH5Url, info.title, info.productId, info.productIconUrl));
+                root.setOnClickListener(v -> {
+                    // As in the list: the loan page of SH mode reads the product from here.
+                    if (!MyApplication.IS_INDEX_UI) {
+                        GoodsActivity.mGoodsInfo = info;
+                    }
+                    WebActivity.startActivity(root.getContext(), info.productH5Url, info.title, info.productId, info.productIconUrl);
+                });
             }
         } else {
             $(R.id.llCmdGoods).setVisibility(View.GONE);
@@ -247,7 +253,12 @@ public class HomeFragment extends BaseFragment {
             $(R.id.clCmdGoods).setVisibility(View.VISIBLE);
             ((TextView) $(R.id.tvCmdImgPrice)).setText(cmdGoods.title);
             ((TextView) $(R.id.tvCmdImgDes)).setText(cmdGoods.recommend);
-            click(R.id.clCmdGoods, v -> WebActivity.startActivity(v.getContext(), cmdGoods.productH5Url, cmdGoods.title, cmdGoods.productId, cmdGoods.productIconUrl));
+            click(R.id.clCmdGoods, v -> {
+                if (!MyApplication.IS_INDEX_UI) {
+                    GoodsActivity.mGoodsInfo = cmdGoods;
+                }
+                WebActivity.startActivity(v.getContext(), cmdGoods.productH5Url, cmdGoods.title, cmdGoods.productId, cmdGoods.productIconUrl);
+            });
         } else {
             $(R.id.clCmdGoods).setVisibility(View.GONE);
         }
