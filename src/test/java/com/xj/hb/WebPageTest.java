@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebPageTest extends AppTestBase {
 
-    /** A product opened while logged in loads its page, shows its title and reports the click to the server. */
+    /** A product opened while logged in loads its page, shows its title and reports the click to the server and to analytics. */
     @Test
     public void productPageLoadsAndReportsClick() {
         int before = server.clicks("p1");
@@ -28,6 +28,7 @@ public class WebPageTest extends AppTestBase {
         assertEquals(server.baseUrl() + "h5/product/p1", shadowOf(systemView(web)).getLastLoadedUrl());
         assertEquals("闪借小钱包", ((TextView) web.findViewById(R.id.titleView).findViewById(R.id.tvTitleName)).getText().toString());
         waitFor(() -> server.clicks("p1") == before + 1);
+        assertTrue(ShadowMobclickAgent.events.contains("productId_p1"));
     }
 
     /** A link with another scheme goes to another app; an http link stays in the page. */
