@@ -16,57 +16,40 @@ public final class SelectionCreator {
     private final Activity activity;
     private final Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
-    // Options the system picker draws for itself; kept as chosen.
-    private boolean countable;
-    private boolean showSingleMediaType;
-    private int orientation;
-    private float thumbnailScale = 0.5f;
-    private GlideEngine imageEngine;
-    private boolean showPreview = true;
 
     SelectionCreator(Activity activity, Set<MimeType> mimeTypes) {
         this.activity = activity;
         this.mimeTypes = mimeTypes;
     }
 
-    public SelectionCreator countable(boolean countable) {
-        this.countable = countable;
-        return this;
-    }
-
     public SelectionCreator maxSelectable(int maxSelectable) {
-        if (maxSelectable < 1) {
-            throw new IllegalArgumentException("maxSelectable must be at least 1");
-        }
         this.maxSelectable = maxSelectable;
         return this;
     }
 
+    // The system picker draws its own list: these options have nothing to change there.
+
+    public SelectionCreator countable(boolean countable) {
+        return this;
+    }
+
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
-        this.showSingleMediaType = showSingleMediaType;
         return this;
     }
 
     public SelectionCreator restrictOrientation(int orientation) {
-        this.orientation = orientation;
         return this;
     }
 
     public SelectionCreator thumbnailScale(float scale) {
-        if (scale <= 0f || scale > 1f) {
-            throw new IllegalArgumentException("thumbnailScale must be in (0, 1]");
-        }
-        this.thumbnailScale = scale;
         return this;
     }
 
     public SelectionCreator imageEngine(GlideEngine engine) {
-        this.imageEngine = engine;
         return this;
     }
 
     public SelectionCreator showPreview(boolean showPreview) {
-        this.showPreview = showPreview;
         return this;
     }
 

@@ -1,7 +1,7 @@
 /**
  * Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (not served by any registry):
- * keeps the app-wide header/footer creators and builds a layout's header and footer from them.
- * There is no pull gesture here; the header and footer stay hidden around the content.
+ * keeps the app-wide header/footer creators for the refresh layouts. No layout of this app holds
+ * one, and there is no pull gesture here.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class SmartRefreshLayout extends LinearLayout {
 
@@ -25,8 +24,6 @@ public class SmartRefreshLayout extends LinearLayout {
 
     private static DefaultRefreshHeaderCreator headerCreator;
     private static DefaultRefreshFooterCreator footerCreator;
-
-    private int[] primaryColors = new int[0];
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -46,45 +43,10 @@ public class SmartRefreshLayout extends LinearLayout {
         footerCreator = creator;
     }
 
-    /** First colour: header/footer background; second: their text colour. */
+    /** The first colour is the layout's background. */
     public void setPrimaryColors(int... colors) {
-        primaryColors = colors.clone();
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        Context context = getContext();
-        if (headerCreator != null) {
-            addEdge(headerCreator.createRefreshHeader(context, this), 0);
-        }
-        if (footerCreator != null) {
-            addEdge(footerCreator.createRefreshFooter(context, this), getChildCount());
-        }
-    }
-
-    private void addEdge(View view, int index) {
-        if (view == null) {
-            return;
-        }
-        if (primaryColors.length > 0) {
-            view.setBackgroundColor(primaryColors[0]);
-        }
-        if (primaryColors.length > 1) {
-            tint(view, primaryColors[1]);
-        }
-        view.setVisibility(GONE);
-        addView(view, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    private static void tint(View view, int color) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTextColor(color);
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                tint(group.getChildAt(i), color);
-            }
+        if (colors.length > 0) {
+            setBackgroundColor(colors[0]);
         }
     }
 }
