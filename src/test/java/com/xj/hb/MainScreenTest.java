@@ -38,7 +38,7 @@ public class MainScreenTest extends AppTestBase {
         MyApplication.IS_INDEX_UI = true;
     }
 
-    /** The bottom navigation and MainIndex events show each tab with its title bar and status bar. */
+    /** The bottom navigation and MainIndex events show each tab with its title bar, status bar and its text colour. */
     @Test
     public void navigationSwitchesTabs() {
         MainActivity main = open(MainActivity.class, new Intent()).get();
@@ -47,7 +47,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(main.getColor(R.color.colorPrimary), main.getWindow().getStatusBarColor());
         select(main, R.id.navigation_user, UserFragment.class, View.GONE, "我的");
         assertEquals(0xffffffff, main.getWindow().getStatusBarColor());
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, lightStatusBar(main));
         select(main, R.id.navigation_home, HomeFragment.class, View.GONE, "首页");
+        assertEquals(0, lightStatusBar(main));
         EventBus.getDefault().post(new MainIndex(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertTab(main, R.id.navigation_rank, LikeFragment.class, View.VISIBLE, "排行");
@@ -86,6 +88,10 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    private static int lightStatusBar(MainActivity main) {
+        return main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
     }
 
     private static void select(MainActivity main, int item, Class<?> tab, int titleVisibility, String title) {
