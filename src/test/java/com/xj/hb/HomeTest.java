@@ -18,6 +18,8 @@ import org.robolectric.*;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +79,9 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> ((ListView) home.findViewById(R.id.listView)).getCount() == 4);
     }
 
-    /** In SH mode a recommended product and the featured card open the loan page of that product. */
+    /** In SH mode a banner, a recommended product and the featured card open the loan page of that product. */
     @Test
-    public void shModeRecommendedGoodsOpenTheirLoanPage() {
+    public void shModeHomeEntriesOpenTheirLoanPage() {
         UserModel.getInstance().saveUserToken("token");
         UserModel.getInstance().saveUserPhone("13700000099");
         MyApplication.IS_INDEX_UI = false;
@@ -87,6 +89,14 @@ public class HomeTest extends AppTestBase {
         SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "authorization", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((ListView) main.findViewById(R.id.listView)).getCount() == 4);
+        ViewGroup pages = ((UltraViewPager) main.findViewById(R.id.ultra_viewpager)).getViewPager();
+        Set<String> banners = new TreeSet<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            tap(pages.getChildAt(i));
+            follow(main, GoodsActivity.class);
+            banners.add(GoodsActivity.mGoodsInfo.productId);
+        }
+        assertEquals("[p3, p4, p7]", banners.toString());
         tap(((ViewGroup) main.findViewById(R.id.llCmdGoods)).getChildAt(1));
         follow(main, GoodsActivity.class);
         assertEquals("p2", GoodsActivity.mGoodsInfo.productId);

@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.xj.hb.MyApplication;
 import com.xj.hb.R;
 import com.xj.hb.model.AdInfo;
+import com.xj.hb.model.GoodsInfo;
 import com.xj.hb.ui.WebActivity;
+import com.xj.hb.ui.auth.GoodsActivity;
 
 import java.util.List;
 
@@ -21,9 +24,11 @@ import java.util.List;
 public class UltraPagerAdapter extends PagerAdapter {
 
     private List<AdInfo> infos;
+    private List<GoodsInfo> goods;
 
-    public UltraPagerAdapter(List<AdInfo> infos) {
+    public UltraPagerAdapter(List<AdInfo> infos, List<GoodsInfo> goods) {
         this.infos=infos;
+        this.goods=goods;
     }
 
     @Override
@@ -53,6 +58,12 @@ public class UltraPagerAdapter extends PagerAdapter {
         view.setOnClickListener((v)->{
             // Ads without a productId still show their image, but tapping them does nothing.
             if(!TextUtils.isEmpty(info.productId)) {
+                // As in the list: the loan page of SH mode reads the ad's product, one of the given goods.
+                if (!MyApplication.IS_INDEX_UI) {
+                    for (GoodsInfo item : goods) {
+                        if (info.productId.equals(item.productId)) GoodsActivity.mGoodsInfo = item;
+                    }
+                }
                 WebActivity.startActivity(v.getContext(), info.adProductH5Url, "", info.productId, "");
             }
         });

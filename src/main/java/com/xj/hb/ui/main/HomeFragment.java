@@ -270,13 +270,16 @@ public class HomeFragment extends BaseFragment {
      * and auto-advance every 5000 ms. With two or more ads, the first two image URLs are replaced
      * before the adapter is built.
      */
-    private void setViewPager(List<AdInfo> infos) {
+    private void setViewPager(List<AdInfo> infos, HomeInfo home) {
         if (infos.size() >= 2) {
             infos.get(0).adImgUrl = "http://images.cdn.example/banner3x.jpg";
             infos.get(1).adImgUrl = "http://images.cdn.example/banner3x_01.jpg";
         }
         viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-        final UltraPagerAdapter adapter = new UltraPagerAdapter(infos);
+        // The ads' products are among the home answer's goods: the hot list and the featured one.
+        List<GoodsInfo> goods = new ArrayList<>(home.hotProductList);
+        if (home.imgGoods != null) goods.add(home.imgGoods);
+        final UltraPagerAdapter adapter = new UltraPagerAdapter(infos, goods);
         viewPager.setAdapter(adapter);
         // initIndicator must run before getIndicator() returns an indicator to configure.
         viewPager.initIndicator();
@@ -321,7 +324,7 @@ public class HomeFragment extends BaseFragment {
                             // addInfos is called on every successful load, including a reload.
                             adapter.addInfos(homeInfoBaseInfo.data.hotProductList);
                             adapter.notifyDataSetChanged();
-                            setViewPager(homeInfoBaseInfo.data.adList);
+                            setViewPager(homeInfoBaseInfo.data.adList, homeInfoBaseInfo.data);
                             setCategory(homeInfoBaseInfo.data.cateList);
                             setCmdData(homeInfoBaseInfo.data.imgGoods, homeInfoBaseInfo.data.hotProductList);
                         } else {
