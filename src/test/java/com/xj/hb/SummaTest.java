@@ -89,24 +89,22 @@ public class SummaTest extends AppTestBase {
         assertEquals("小额速借", ((GoodsInfo) list.getItemAtPosition(3)).productSellPoint);
     }
 
-    /** A refused answer shows the empty view, a failed one the error view, whose tap loads again. */
+    /** A filter that nothing matches is refused and shows the empty view; a failed answer the error view, whose tap loads again. */
     @Test
     public void refusedAndFailedAnswersShowEmptyAndErrorViews() throws Exception {
-        MyApplication.IS_INDEX_UI = true;
-        List<SummaTypeInfo> types = SummaDataSoucre.type;
-        SummaDataSoucre.setType(new ArrayList<>(Arrays.asList(SummaTypeInfo.init("9", "黑户专享"))));
-        SummaDataSoucre.typeIndex = 1;
-        View root = summa(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View root = launch();
+        pick(root, R.id.llSummaEDu, "50000元以上");
+        waitFor(() -> ids(root).equals("p6"));
+        pick(root, R.id.llSummaTime, "7-14天");
         waitFor(() -> shown(root, "暂无数据") != null);
-        SummaDataSoucre.type = types;
         server.stop();
         try {
-            pick(root, R.id.llSummaSort, "金额最大");
+            pick(root, R.id.llSummaTime, "不限");
             waitFor(() -> shown(root, "加载失败") != null);
         } finally {
             server = StandInServer.start(URI.create(System.getProperty("hb.server")).getPort(), "stubs/server/data.json");
         }
         tap(shown(root, "加载失败"));
-        waitFor(() -> ids(root).equals("p6p5p4p8p3p7p2p1") && shown(root, "加载失败") == null);
+        waitFor(() -> ids(root).equals("p6") && shown(root, "加载失败") == null);
     }
 }

@@ -294,11 +294,13 @@ public final class StandInServer {
         return new long[]{Long.parseLong(p[0]), Long.parseLong(p[1])};
     }
 
-    /** pageNo counts from 1 (default 1), pageSize defaults to 10; a page past the end is empty. */
+    /** A query's products: refused when none match; pageNo counts from 1 (default 1), pageSize defaults to 10. */
     private JSONObject page(List<JSONObject> ps, Map<String, String> f) {
+        if (ps.isEmpty()) throw new Fail("暂无符合条件的产品");
         return page(ps, intOr(f.get("pageNo"), 1), intOr(f.get("pageSize"), 10));
     }
 
+    /** A page past the end is empty. */
     private JSONObject page(List<JSONObject> ps, int pageNo, int pageSize) {
         if (pageNo < 1 || pageSize < 1) throw new Fail("分页参数不正确");
         int total = ps.size();
