@@ -102,8 +102,8 @@ public class ActivityUtils {
 
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
-                // Adds a new entry on every start, so an activity that restarts can appear more
-                // than once.
+                // An activity that restarts keeps one entry, moved to the end.
+                removeActivity(activity);
                 activities.add(new WeakReference<Activity>(activity));
             }
 
@@ -127,7 +127,7 @@ public class ActivityUtils {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
-                // Only the first matching entry is removed here.
+                // An activity has at most one entry, removed here.
                 removeActivity(activity);
             }
         });

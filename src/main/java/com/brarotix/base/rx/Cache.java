@@ -10,6 +10,7 @@ import com.xj.hb.model.BaseInfo;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,15 @@ public abstract class Cache<T> extends CallBack<T> {
         toObject();
     }
 
+    private Disposable disposable;
+
+    /**
+     * Stops the load, so no callback runs after it; for a screen closed before the answer.
+     */
+    public void dispose() {
+        disposable.dispose();
+    }
+
     private boolean isAndroidDevice(){
         return Build.MODEL != null;
     }
@@ -53,7 +63,7 @@ public abstract class Cache<T> extends CallBack<T> {
      * and a cache key exists.
      */
     private void toObject() {
-        loadNetObservable().subscribeOn(Schedulers.io())
+        disposable = loadNetObservable().subscribeOn(Schedulers.io())
                 .doOnNext(v -> {
                     String target = JSON.toJSONString(v.getValue());
                     System.out.println(target);
@@ -85,7 +95,7 @@ public abstract class Cache<T> extends CallBack<T> {
                         }).observeOn(AndroidSchedulers.mainThread());
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BaseInfo<T>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<BaseInfo<T>>() {
             @Override
             public void onNext(BaseInfo<T> t) {
                 if (t.isSuccessful()) {

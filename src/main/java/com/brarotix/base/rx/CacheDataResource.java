@@ -36,7 +36,7 @@ public abstract class CacheDataResource<V> extends DataResource<V> {
 
     /**
      * The cached value is wrapped as a successful, cache-flagged result, so loadNet's save step
-     * skips it.
+     * skips it; with nothing stored yet, the stream completes without a value.
      */
     @Override
     public Observable<BaseInfo<V>> getLocalObservable() {
@@ -46,7 +46,7 @@ public abstract class CacheDataResource<V> extends DataResource<V> {
             return Observable.create((ObservableOnSubscribe<BaseInfo<V>>) e -> {
                 System.out.println(TAG + "开始加载缓存数据");
                 V cache = Hawk.get(getCacheKey());
-                e.onNext(new BaseInfo<>(cache, true, 0, true, ""));
+                if (cache != null) e.onNext(new BaseInfo<>(cache, true, 0, true, ""));
                 e.onComplete();
                 System.out.println(TAG + "结束加载缓存数据");
             });

@@ -9,6 +9,7 @@ import io.reactivex.CompletableTransformer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ public abstract class DataResource<V> {
     private String TAG = "DataResource";
     private final CallBack<V> mCallBack;
     private Observable<BaseInfo<V>> local;
+    private Disposable disposable;
 
     /**
      * 构造时即开始加载数据
@@ -52,10 +54,17 @@ public abstract class DataResource<V> {
         
         // A null local stream means no cache key, so only the network is used.
         if (local == null) {
-            loadNet().observeOn(AndroidSchedulers.mainThread()).subscribe(getObserver());
+            disposable = loadNet().observeOn(AndroidSchedulers.mainThread()).subscribeWith(getObserver());
         } else {
-            loadNetAndCache().observeOn(AndroidSchedulers.mainThread()).subscribe(getObserver());
+            disposable = loadNetAndCache().observeOn(AndroidSchedulers.mainThread()).subscribeWith(getObserver());
         }
+    }
+
+    /**
+     * Stops the load, so the callback hears nothing more; for a screen closed before the answer.
+     */
+    public void dispose() {
+        if (disposable != null) disposable.dispose();
     }
 
     /**
@@ -140,14 +149,14 @@ public abstract class DataResource<V> {
     private void loadMock() {
         // Parsing runs on the io thread; a parse failure reaches onFailure and complete is then
         // not called.
-        Observable.create((ObservableOnSubscribe<BaseInfo<V>>) e -> {
+        disposable = Observable.create((ObservableOnSubscribe<BaseInfo<V>>) e -> {
             System.out.println(TAG + "开始加载mock数据");
             V mock = JSON.parseObject(getMock(), getBaseClass());
             e.onNext(new BaseInfo<>(mock, true, 0, true, ""));
             e.onComplete();
             System.out.println(TAG + "加载mock数据完成");
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseInfo<V>>() {
+                .subscribeWith(new DisposableObserver<BaseInfo<V>>() {
                     @Override
                     public void onNext(BaseInfo<V> info) {
                         if (info.isSuccessful()) {

@@ -102,9 +102,10 @@ public abstract class BaseFragment extends Fragment implements IInit {
 
     private void onVisible() {
         if (!isInitData) {
-            // First visibility defers the one-time init by 100 ms; isInitData is set inside the
-            // callback, so a second onVisible within that delay posts another init.
+            // First visibility defers the one-time init by 100 ms; a second onVisible within that
+            // delay posts another callback, which finds isInitData set and does nothing.
             new Handler().postDelayed(() -> {
+                if (isInitData) return;
                 isInitData = true;
                 initView();
                 initListener();
@@ -175,13 +176,16 @@ public abstract class BaseFragment extends Fragment implements IInit {
      * 清除Fragment状态
      */
     public synchronized void clear() {
-        // Resetting the flags makes the next visibility run the full init again; nothing happens
-        // before the view exists.
+        // Resetting the flags and inflating the layout afresh makes the next visibility run the
+        // full init again; nothing happens before the view exists.
         if (fragmentView != null) {
             isPrepared = false;
             isInitData = false;
             isPause = true;
             fragmentView.removeAllViews();
+            int layout = getLayout();
+            if (layout != -1) setContentView(layout);
+            isPrepared = true;
         }
     }
 

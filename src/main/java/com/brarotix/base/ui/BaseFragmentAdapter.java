@@ -127,9 +127,10 @@ public class BaseFragmentAdapter {
     }
 
     public void changeRb(int i) {
-        // Hides the current fragment only when the index is in range, yet the check below runs
-        // either way and throws on a bad index.
-        if (rbs != null && rbs.size() - 1 >= i) {
+        // Hides the current fragment only when the index is in range and another tab is chosen
+        // (checking the current button again shows nothing), yet the check below runs either way
+        // and throws on a bad index.
+        if (rbs != null && rbs.size() - 1 >= i && i != oldIndex) {
             if (getCurrentFragment() != null) {
                 getFt().hide(getCurrentFragment()).commit();
             }
@@ -193,9 +194,10 @@ public class BaseFragmentAdapter {
     }
 
     private BaseFragment getFragment(int index) {
-        // Lookup is always on the activity's manager, even when transactions go to a parent
-        // fragment's child manager.
-        BaseFragment fragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(fragments.get(index).getClass().getName());
+        // Looked up in the manager that getFt adds to: the parent fragment's child manager when
+        // there is one.
+        BaseFragment fragment = (BaseFragment) (this.fragment != null ? this.fragment.getChildFragmentManager()
+                : activity.getSupportFragmentManager()).findFragmentByTag(fragments.get(index).getClass().getName());
         BaseFragment old = fragments.get(index);
 
         if (fragment != null) {

@@ -131,9 +131,10 @@ public class BaseFragmentAdapter2 {
     }
 
     private BaseFragment getFragment(int index) {
-        // Tag lookup always uses the activity manager, even when a parent fragment owns the
-        // transactions.
-        BaseFragment fragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(fragments.get(index).getClass().getName());
+        // Tag lookup uses the manager that getFt adds to: the parent fragment's child manager
+        // when there is one.
+        BaseFragment fragment = (BaseFragment) (this.fragment != null ? this.fragment.getChildFragmentManager()
+                : activity.getSupportFragmentManager()).findFragmentByTag(fragments.get(index).getClass().getName());
         BaseFragment old = fragments.get(index);
 
         if (fragment != null) {

@@ -1,5 +1,7 @@
 package com.brarotix.base.rx;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.orhanobut.hawk.Hawk;
 import com.xj.hb.AppTestBase;
@@ -13,11 +15,13 @@ import org.junit.Test;
 
 import java.net.ConnectException;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import retrofit2.http.POST;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DataLoadingTest extends AppTestBase {
     static final List<String> log = new ArrayList<>();
@@ -68,7 +72,7 @@ public class DataLoadingTest extends AppTestBase {
         return new ArrayList<>(log);
     }
 
-    /** Mock JSON, the network, and the network with a Hawk cache key deliver to success, then complete. */
+    /** Mock JSON, the network, and the network with a Hawk cache key (nothing stored yet) deliver to success, then complete; a disposed load delivers nothing. */
     @Test
     public void resourcesDeliverFromMockNetworkAndCache() {
         assertEquals(Arrays.asList("success:[\"a\",\"b\"]", "complete"), load(null, "[\"a\",\"b\"]"));
@@ -76,13 +80,26 @@ public class DataLoadingTest extends AppTestBase {
         log.clear();
         new CacheDataResource<String>(new Rec<>()) {
             protected String getCacheKey() { return "word"; }
-            protected Observable<BaseInfo<String>> getRemoteObservable() { return Observable.just(new BaseInfo<>("v1", false, 0, false, "")); }
+            protected Observable<BaseInfo<String>> getRemoteObservable() { return Observable.just(new BaseInfo<>("v1", false, 0, false, "")).delay(100, TimeUnit.MILLISECONDS); }
             protected boolean isMock() { return false; }
             protected String getMock() { return null; }
         };
         waitFor(() -> log.contains("complete"));
-        assertTrue(log.contains("success:\"v1\""));
+        assertEquals(Arrays.asList("success:\"v1\"", "complete"), log);
         assertEquals("v1", Hawk.get("word"));
+        log.clear();
+        new DefaultDateResource<String>(new Rec<>()) {
+            protected Observable<BaseInfo<String>> getRemoteObservable() { return Observable.just(new BaseInfo<>("v2", false, 0, false, "")).delay(100, TimeUnit.MILLISECONDS); }
+            protected boolean isMock() { return false; }
+            protected String getMock() { return null; }
+        }.dispose();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), log);
     }
 
     /** Network errors, refusals, HTTP errors and other throwables reach their callbacks; bad mock JSON reaches onFailure alone. */

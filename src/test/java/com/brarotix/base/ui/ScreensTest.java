@@ -2,7 +2,9 @@ package com.brarotix.base.ui;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +44,41 @@ public class ScreensTest {
     public static class Page extends MvpFragment<BaseMvp.BaseView, Presenter> {
         public int getLayout() { return -1; }
         public void initView() { }
+        public void initListener() { }
+        public void initData() { }
+    }
+
+    public static class OtherPage extends Page { }
+
+    public static class Counted extends BaseFragment {
+        int inits;
+        public int getLayout() { return R.layout.dialog_download; }
+        public void initView() { inits++; }
+        public void initListener() { }
+        public void initData() { }
+    }
+
+    /** Holds its own tabs, as a screen's fragment would: a page on each adapter, both built on this fragment. */
+    public static class Tabs extends BaseFragment {
+        RadioGroup group;
+        BottomNavigationView nav;
+        public int getLayout() { return -1; }
+        public ViewGroup getContentView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            LinearLayout root = new LinearLayout(inflater.getContext());
+            for (int id : new int[]{R.id.flContent, R.id.llAd}) {
+                root.addView(new FrameLayout(root.getContext()));
+                root.getChildAt(root.getChildCount() - 1).setId(id);
+            }
+            root.addView(group = new RadioGroup(root.getContext()));
+            group.addView(new RadioButton(root.getContext()));
+            root.addView(nav = new BottomNavigationView(root.getContext()));
+            nav.inflateMenu(R.menu.navigation);
+            return root;
+        }
+        public void initView() {
+            new BaseFragmentAdapter(this, new ArrayList<>(asList(new Page())), group, R.id.flContent);
+            new BaseFragmentAdapter2(this, new ArrayList<>(asList(new OtherPage())), nav, asList(R.id.navigation_home), R.id.llAd, 0);
+        }
         public void initListener() { }
         public void initData() { }
     }
@@ -119,6 +157,37 @@ public class ScreensTest {
         host.group.getChildAt(0).performClick();
         assertEquals(asList(0), shown());
         assertEquals(asList(1, 2, 0), reported);
+        adapter.changeRb(0);
+        assertEquals(asList(0), shown());
+    }
+
+    /** Tabs built on a fragment find their restored pages after recreation instead of adding copies. */
+    @Test
+    public void fragmentTabsFindRestoredPages() {
+        host.getSupportFragmentManager().beginTransaction().add(host.box, new Tabs(), "tabs").commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Tabs tabs = (Tabs) controller.get().getSupportFragmentManager().findFragmentByTag("tabs");
+        List<androidx.fragment.app.Fragment> pages = tabs.getChildFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        for (androidx.fragment.app.Fragment page : pages) assertFalse(page.isHidden());
+    }
+
+    /** A fragment shown twice within its init delay inits once; after clear it inits again, with its layout back. */
+    @Test
+    public void fragmentInitsOnceAndAgainAfterClear() {
+        Counted counted = new Counted();
+        host.getSupportFragmentManager().beginTransaction().add(host.box, counted).commitNow();
+        counted.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, counted.inits);
+        counted.clear();
+        host.getSupportFragmentManager().beginTransaction().hide(counted).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(counted).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, counted.inits);
+        assertNotNull(counted.findViewById(R.id.pbDownload));
     }
 
     /** A menu item switches and reports; the listener gets the current index at once; an unknown id is refused. */
