@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
+import com.brarotix.base.utils.ToastUtils;
+
 public class DownloadReceiver extends ResultReceiver {
     private DownloadDialog downloadDialog;
     private Activity context;
@@ -34,8 +36,16 @@ public class DownloadReceiver extends ResultReceiver {
                 }
             }
         } else if (resultCode == DownloadService.INSTALL) {  //下载成功，进行安装
+            if (downloadDialog != null) {
+                downloadDialog.dismiss();
+            }
             String url = resultData.getString("url");
             goInstall(url);
+        } else if (resultCode == DownloadService.FAILED) {  //下载失败，关闭进度框
+            if (downloadDialog != null) {
+                downloadDialog.dismiss();
+            }
+            ToastUtils.show("下载失败");
         }
     }
 

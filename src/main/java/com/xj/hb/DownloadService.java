@@ -24,6 +24,7 @@ public class DownloadService extends IntentService {
     //下载进度
     public static final int UPDATE_PROGRESS = 8344;
     public static final int INSTALL = 8345;
+    public static final int FAILED = 8346;
 
     public static void startDownLoad(Context context, String url, ResultReceiver receiver) {
         Intent intent = new Intent(context, DownloadService.class);
@@ -66,8 +67,8 @@ public class DownloadService extends IntentService {
             long download = 0;
             for (int len; (len = is.read(buffer)) != -1; ) {
                 download += len;
-                // 进行下载进度通知
-                int progress = (int) ((download * 100) / fileLength);
+                // 进行下载进度通知（长度未知时为0，下载完成后关闭进度框）
+                int progress = fileLength > 0 ? (int) ((download * 100) / fileLength) : 0;
                 Bundle resultData = new Bundle();
                 resultData.putInt("progress", progress);
                 receiver.send(UPDATE_PROGRESS, resultData);
@@ -106,6 +107,7 @@ public class DownloadService extends IntentService {
             receiver.send(INSTALL, resultData);
         } catch (IOException e) {
             e.printStackTrace();
+            receiver.send(FAILED, null);
         }
     }
 

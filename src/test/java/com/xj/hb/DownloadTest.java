@@ -8,6 +8,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.sun.net.httpserver.HttpServer;
 import com.xj.hb.ui.WebActivity;
 
 import org.junit.Test;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -75,6 +78,41 @@ public class DownloadTest extends AppTestBase {
         assertNull(shadowOf(web).getNextStartedService());
         assertNull(shadowOf(web).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A download of unknown length closes its dialog and installs; one cut off midway closes it, says so and installs nothing. */
+    @Test
+    public void unknownLengthAndCutDownloadsCloseTheDialog() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write(new byte[5000]);
+            if (x.getRequestURI().getPath().equals("/cut.apk")) {
+                x.getResponseBody().flush();
+                throw new IOException("cut off before the last chunk");
+            }
+            x.close();
+        });
+        http.start();
+        try {
+            String base = "http://127.0.0.1:" + http.getAddress().getPort();
+            WebActivity web = WebPageTest.openProduct("p2", "p2");
+            shadowOf(WebPageTest.systemView(web)).getDownloadListener().onDownloadStart(base + "/app.apk", "", "", "", 0);
+            runService(shadowOf(web).getNextStartedService());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(InstallActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+            WebActivity cut = WebPageTest.openProduct("p2", "p2");
+            shadowOf(WebPageTest.systemView(cut)).getDownloadListener().onDownloadStart(base + "/cut.apk", "", "", "", 0);
+            runService(shadowOf(cut).getNextStartedService());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof DownloadDialog && dialog != ShadowDialog.getShownDialogs().get(0));
+            assertFalse(dialog.isShowing());
+            assertEquals("下载失败", toast());
+            assertNull(shadowOf(cut).getNextStartedActivity());
+        } finally {
+            http.stop(0);
+        }
     }
 
     /** Runs the started service's work on the main thread, where Android's ResultReceiver delivers (Robolectric's calls back on the sender's thread). */
