@@ -1,6 +1,7 @@
 package com.xj.hb;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Scanner;
 
 /**
@@ -70,7 +71,7 @@ public class Verify{
 		if (iMonth <1 || iMonth > 12) {
 			return false;
 		}
-		//日期合法性校验
-		return iDay >= 1 && iDay <= 31;
+		//日期合法性校验：不超过该月的天数
+		return iDay >= 1 && iDay <= new GregorianCalendar(iYear, iMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,25 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Closes the screen, then idles the main looper for a second, long enough for a pending answer;
+     * nothing may reach the closed screen (errors: what RxJava could not deliver).
+     */
+    protected static void leave(ActivityController<?> screen, List<Throwable> errors) {
+        screen.destroy();
+        ShadowToast.reset();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!errors.isEmpty()) throw new AssertionError("reached the closed screen", errors.get(0));
+        if (ShadowToast.getTextOfLatestToast() != null) throw new AssertionError("toast " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brarotix.base.rx.SHRetrofitUtils;
 import com.brarotix.base.ui.BaseFragment;
 import com.xj.hb.api.ApiSh;
+import com.xj.hb.db.UserModel;
 import com.xj.hb.ui.LoginActivity;
 import com.xj.hb.ui.MainActivity;
 import com.xj.hb.ui.StartActivity;
@@ -26,6 +27,7 @@ import com.xj.hb.ui.auth.GoodsActivity;
 import com.xj.hb.ui.main.SummaFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +36,15 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +169,44 @@ public class LoanFlowTest extends AppTestBase {
             assertEquals(hints[i], submit(bank));
             fill(bank, fields[i], "6222");
         }
+    }
+
+    /** Logged out, progress is refused: the steps and the goods page show why, and apply does nothing without an answer. */
+    @Test
+    public void refusedProgressShowsItsMessage() {
+        shUser();
+        goods = open(GoodsActivity.class, new Intent());
+        waitFor(() -> view(R.id.btnCommit) != null);
+        UserModel.getInstance().logout();
+        shows("手机号不能为空");
+        ShadowToast.reset();
+        press();
+        assertNull(toast());
+        goods = open(GoodsActivity.class, new Intent());
+        shows("手机号不能为空");
+        assertNull(view(R.id.btnCommit));
+    }
+
+    /** Answers that come once the goods page is left are dropped: its progress, the apply and the submit. */
+    @Test
+    public void answersAfterLeavingAreDropped() {
+        String phone = shUser(), id = GoodsActivity.mGoodsInfo.productId;
+        toast();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        goods = Robolectric.buildActivity(GoodsActivity.class, new Intent()).create();
+        leave(goods, errors);
+        pass(phone, ID);
+        goods = open(GoodsActivity.class, new Intent());
+        waitFor(() -> selected(R.id.tvAuthContact));
+        view(R.id.btnCommit).performClick();
+        leave(goods, errors);
+        sh().applyFor(phone, id, "500", "12").blockingFirst();
+        sh().bindBank(phone, id, "张三", "招商银行", "6222020200112233445", "13812345678").blockingFirst();
+        goods = open(GoodsActivity.class, new Intent());
+        waitFor(() -> selected(R.id.tvBindBank));
+        view(R.id.btnCommit).performClick();
+        leave(goods, errors);
     }
 
     private static ApiSh sh() {

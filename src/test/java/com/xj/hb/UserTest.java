@@ -14,6 +14,12 @@ import com.xj.hb.ui.*;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +30,10 @@ public class UserTest extends AppTestBase {
     private static MainActivity user(boolean index) {
         MyApplication.IS_INDEX_UI = index;
         SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "authorization", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return user(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static MainActivity user(MainActivity main) {
         tap(main.findViewById(R.id.navigation_user));
         View banner = ((View) main.findViewById(R.id.tvTab1).getParent().getParent()).findViewById(R.id.ultra_viewpager);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
@@ -48,6 +57,9 @@ public class UserTest extends AppTestBase {
         tap(main.findViewById(R.id.tvOnlinecustomer));
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " mqqwpa", chat.getAction() + " " + chat.getData().getScheme());
+        shadowOf(main.getApplication()).checkActivities(true);
+        tap(main.findViewById(R.id.tvOnlinecustomer));
+        assertEquals("请先安装QQ", toast());
         int[] tags = {R.id.tvTab1, R.id.tvTab2, R.id.tvTab3, R.id.tvTab4};
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         for (int i = 0; i < 4; i++) {
@@ -58,7 +70,7 @@ public class UserTest extends AppTestBase {
         }
     }
 
-    /** Logged in: SH mode shows the stored phone masked, index mode the server's profile; logout returns to logged out. */
+    /** Logged in: SH mode shows the stored phone masked, index mode the server's profile; logout returns to logged out; answers after leaving are dropped. */
     @Test
     public void loggedInShowsProfileUntilLogout() {
         UserModel.getInstance().saveUserToken(RetrofitUtils.getSingleton().create(ApiUser.class)
@@ -71,5 +83,14 @@ public class UserTest extends AppTestBase {
         tap(main.findViewById(R.id.tvExitUser));
         assertFalse(UserModel.getInstance().isLogin());
         assertEquals("未登录 GONE", text(main, R.id.tvUserName) + " " + text(main, R.id.tvExitUser));
+
+        UserModel.getInstance().saveUserToken(RetrofitUtils.getSingleton().create(ApiUser.class)
+                .login("13900000001", "pass6789").blockingFirst().data.token);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class);
+        user(left.setup().get());
+        // a resume asks for the profile again; the screen closes before the answer
+        leave(left.pause().resume(), errors);
     }
 }

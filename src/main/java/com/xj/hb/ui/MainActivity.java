@@ -24,6 +24,7 @@ import com.brarotix.base.ui.BaseFragmentAdapter2;
 import com.brarotix.base.utils.SharedPreferencesUtils;
 import com.brarotix.base.utils.ToastUtils;
 import com.brarotix.base.view.title.TitleView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -143,6 +144,7 @@ public class MainActivity extends BaseActivity {
                 .getInsertAd()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseInfo<AdInfo>>() {
                     @Override
                     public void onNext(BaseInfo<AdInfo> adInfoBaseInfo) {

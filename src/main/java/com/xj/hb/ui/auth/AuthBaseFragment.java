@@ -7,8 +7,10 @@ import com.xj.hb.model.BaseInfo;
 import com.xj.hb.model.sh.JinDuInfo;
 import com.xj.hb.model.sh.ShInfo;
 import com.brarotix.base.rx.SHRetrofitUtils;
+import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,6 +71,7 @@ public class AuthBaseFragment extends BaseFragment {
                 .getjindu(UserModel.getInstance().getUserPhone(), GoodsActivity.mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<BaseInfo<JinDuInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -76,6 +79,10 @@ public class AuthBaseFragment extends BaseFragment {
 
                     @Override
                     public void onNext(BaseInfo<JinDuInfo> info) {
+                        if (!info.isSuccessful()) {
+                            ToastUtils.show(info.message);
+                            return;
+                        }
                         // The latest progress is kept here because the commit button reads it
                         // later.
                         jinDuInfo = info.data;
@@ -102,8 +109,11 @@ public class AuthBaseFragment extends BaseFragment {
     @Override
     public void initListener() {
         // Checks the steps in a fixed order: base info, ID card, carrier, contacts. Only the first
-        // unpassed step is reported.
+        // unpassed step is reported; until a progress answer has come, the tap does nothing.
         findViewById(R.id.btnCommit).setOnClickListener(view -> {
+            if (jinDuInfo == null) {
+                return;
+            }
             if (jinDuInfo.base != 1) {
                 ToastUtils.show("基础信息未审核");
                 return;
@@ -139,6 +149,7 @@ public class AuthBaseFragment extends BaseFragment {
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new DisposableObserver<BaseInfo<ShInfo>>() {
                         @Override
                         public void onNext(BaseInfo<ShInfo> info) {

@@ -26,6 +26,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -93,20 +94,22 @@ public class AuthCardIdAuthActivity extends BaseActivity {
                 return;
             }
 
-            // Both images are turned into strings on the click thread, before the request starts.
+            // Both images are turned into strings on the io thread, before the request starts.
             String realFilePath = BitmapUtils.getRealFilePath(this, uriCardFront);
             String realFilePath1 = BitmapUtils.getRealFilePath(this, uriCardReverse);
-            String s = BitmapUtils.bitmapToString(realFilePath);
-            String s1 = BitmapUtils.bitmapToString(realFilePath1);
+            Observable.defer(() -> {
+                String s = BitmapUtils.bitmapToString(realFilePath);
+                String s1 = BitmapUtils.bitmapToString(realFilePath1);
 
 
-            SHRetrofitUtils.getSingleton().create(ApiSh.class)
-                    .uploadAuthCard(
-                            UserModel.getInstance().getUserPhone(),
-                            id,
-                            s,
-                            s1
-                    )
+                return SHRetrofitUtils.getSingleton().create(ApiSh.class)
+                        .uploadAuthCard(
+                                UserModel.getInstance().getUserPhone(),
+                                id,
+                                s,
+                                s1
+                        );
+            })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseInfo<String>>() {

@@ -1,5 +1,6 @@
 package com.xj.hb.ui.auth;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -13,8 +14,8 @@ public class AuthFailedFragment extends BaseFragment {
     private String message;
 
     /**
-     * The message is stored in a field rather than in fragment arguments, so it is set only
-     * through this factory.
+     * The message is kept in the fragment arguments too, so a fragment rebuilt after recreation
+     * still shows it.
      */
     public static AuthFailedFragment getInstance(String message) {
         AuthFailedFragment authFailedFragment = new AuthFailedFragment();
@@ -33,6 +34,7 @@ public class AuthFailedFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        message = getArguments().getString("message");
         // An empty or null message leaves the layout's default text in place.
         if (!TextUtils.isEmpty(message)) {
             ((TextView) findViewById(R.id.tvMessage)).setText(message);
@@ -48,5 +50,8 @@ public class AuthFailedFragment extends BaseFragment {
 
     private void setMessage(String message) {
         this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        setArguments(arguments);
     }
 }

@@ -10,8 +10,10 @@ import com.xj.hb.model.BaseInfo;
 import com.xj.hb.model.GoodsInfo;
 import com.xj.hb.model.sh.JieKuanInfo;
 import com.brarotix.base.rx.SHRetrofitUtils;
+import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -82,6 +84,7 @@ public class GoApplyForFragment extends BaseFragment {
                         mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseInfo<String>>() {
                     @Override
                     public void onNext(BaseInfo<String> info) {
@@ -124,6 +127,7 @@ public class GoApplyForFragment extends BaseFragment {
                 .checkBindBank(UserModel.getInstance().getUserPhone(), GoodsActivity.mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseInfo<JieKuanInfo>>() {
                     @Override
                     public void onNext(BaseInfo<JieKuanInfo> jieKuanInfoBaseInfo) {

@@ -17,6 +17,7 @@ import com.brarotix.base.rx.SHRetrofitUtils;
 import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.utils.ToastUtils;
 import com.brarotix.base.view.title.TitleView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,6 +94,7 @@ public class GoodsActivity extends BaseActivity {
                 .getjindu(UserModel.getInstance().getUserPhone(), mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<BaseInfo<JinDuInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -101,8 +103,11 @@ public class GoodsActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseInfo<JinDuInfo> shSuccessBaseInfo) {
-                        // The response data is used without checking isSuccessful, so a response
-                        // with null data would fail inside gotoJinDu.
+                        // A refusal carries no data: its message is shown and the content stays.
+                        if (!shSuccessBaseInfo.isSuccessful()) {
+                            ToastUtils.show(shSuccessBaseInfo.message);
+                            return;
+                        }
                         jinDuInfo = shSuccessBaseInfo.data;
                         gotoJinDu(jinDuInfo);
                     }

@@ -29,7 +29,7 @@ public class FlipperDataSource {
         builder.append(startPhone[java.lang.Math.abs(random.nextInt(length) % length)]);
         builder.append("****");
         for (int i = 0; i < 4; i++) {
-            builder.append(random.nextInt(9) % 10);
+            builder.append(random.nextInt(10) % 10);
         }
         // The amount is a multiple of 100 from 0 to 29900.
         builder.append("成功借款").append(random.nextInt(300) * 100).append("元。");
@@ -52,7 +52,7 @@ public class FlipperDataSource {
             builder.append(startPhone[java.lang.Math.abs(random.nextInt(length) % length)]);
             builder.append("****");
             for (int j = 0; j < 4; j++) {
-                builder.append(random.nextInt(9) % 10);
+                builder.append(random.nextInt(10) % 10);
             }
             builder.append("成功借款").append(random.nextInt(300) * 100).append("元。");
             list.add(builder.toString());

@@ -33,9 +33,11 @@ import com.xj.hb.ui.WebActivity;
 import com.xj.hb.ui.auth.GoodsActivity;
 import com.brarotix.base.rx.RetrofitUtils;
 import com.brarotix.base.rx.SHRetrofitUtils;
+import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
 import com.brarotix.base.view.MyViewFlipper;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -314,6 +316,7 @@ public class HomeFragment extends BaseFragment {
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseInfo<HomeInfo>>() {
                     @Override
                     public void onNext(BaseInfo<HomeInfo> homeInfoBaseInfo) {

@@ -23,6 +23,7 @@ import com.brarotix.base.rx.SHRetrofitUtils;
 import com.brarotix.base.ui.BaseFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -138,14 +139,17 @@ public class SummaFragment extends BaseFragment implements View.OnClickListener 
      * in Success, Empty or Error.
      */
     private void getData() {
+        // A request still running for the filters shown before is cancelled, so its late answer
+        // cannot replace this one's.
+        if (request != null) request.dispose();
         loadView.setStatus(LoadingLayout.Loading);
         // The filter keys and type index are used only on the IS_INDEX_UI path; the other path
         // always fetches the full categorised list and ignores the filter selection.
         if(!MyApplication.IS_INDEX_UI){
-            SHRetrofitUtils.getSingleton().create(ApiSh.class)
+            request = SHRetrofitUtils.getSingleton().create(ApiSh.class)
                     .getTypeGoods().observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new DisposableObserver<BaseInfo<List<CateGooodsBean>>>() {
+                    .subscribeWith(new DisposableObserver<BaseInfo<List<CateGooodsBean>>>() {
                         @Override
                         public void onNext(BaseInfo<List<CateGooodsBean>> listBaseInfo) {
                             if(listBaseInfo.isSuccessful()){
@@ -183,7 +187,7 @@ public class SummaFragment extends BaseFragment implements View.OnClickListener 
                         }
                     });
         }else{
-            (SummaDataSoucre.getTypeIndex() != 0 ? RetrofitUtils.getSingleton()
+            request = (SummaDataSoucre.getTypeIndex() != 0 ? RetrofitUtils.getSingleton()
                     .create(ApiAll.class).getTypeGoods(SummaDataSoucre.getTypeKey(), 1, 100)
                     : RetrofitUtils.getSingleton().create(ApiAll.class)
                     .getGoodsByQuery(SummaDataSoucre.getPriceKey()
@@ -192,7 +196,7 @@ public class SummaFragment extends BaseFragment implements View.OnClickListener 
 
                     }).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new DisposableObserver<BaseInfo<PageInfo<GoodsInfo>>>() {
+                    .subscribeWith(new DisposableObserver<BaseInfo<PageInfo<GoodsInfo>>>() {
                         @Override
                         public void onNext(BaseInfo<PageInfo<GoodsInfo>> info) {
                             if (info.isSuccessful()) {
@@ -231,11 +235,13 @@ public class SummaFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private HomeAdapter adapter;
+    private Disposable request;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (request != null) request.dispose();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,5 +1,6 @@
 package com.xj.hb.ui.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
@@ -31,7 +32,10 @@ import com.xj.hb.ui.LoginActivity;
 import com.xj.hb.ui.WebActivity;
 import com.xj.hb.ui.auth.GoodsActivity;
 import com.brarotix.base.rx.RetrofitUtils;
+import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
+import com.brarotix.base.utils.ToastUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -107,6 +111,7 @@ public class UserFragment extends BaseFragment {
                 RetrofitUtils.getSingleton().create(ApiUser.class).getUserInfo(UserModel.getInstance().getUserToken())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new DisposableObserver<BaseInfo<UserInfo>>() {
                             @Override
                             public void onNext(BaseInfo<UserInfo> info) {
@@ -164,8 +169,14 @@ public class UserFragment extends BaseFragment {
         });
         click(R.id.tvXieYi, v -> WebActivity.startActivity(requireActivity(),
                 "http://privacy.example/policy/index.html","隐私权政策"));
-        click(R.id.tvOnlinecustomer, v -> startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1"))));
+        click(R.id.tvOnlinecustomer, v -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1")));
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show("请先安装QQ");
+            }
+        });
         tvExitUser.setOnClickListener(view -> {
             UserModel.getInstance().logout();
             // Re-runs getUserData after logout so the screen switches to the logged-out state
@@ -209,6 +220,7 @@ public class UserFragment extends BaseFragment {
         RetrofitUtils.getSingleton().create(ApiAll.class).getUserGoods()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseInfo<List<GoodsInfo>>>() {
                     @Override
                     public void onNext(BaseInfo<List<GoodsInfo>> listBaseInfo) {
