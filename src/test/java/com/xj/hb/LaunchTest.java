@@ -16,8 +16,13 @@ import com.xj.hb.ui.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTestBase {
 
-    /** The manifest's launcher, in index mode: the opening ad counts down, skip opens the main screen. */
+    /** The manifest's launcher, in index mode: the opening ad counts down, skip opens the main screen; left before its answers, it opens nothing. */
     @Test
     public void launcherShowsOpeningAdThenMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -39,6 +44,12 @@ public class LaunchTest extends AppTestBase {
         tap(skip);
         follow(start, MainActivity.class);
         assertTrue(start.isFinishing());
+
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+        leave(left, errors);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** The countdown runs from 5 s and, left alone, opens the main screen. */

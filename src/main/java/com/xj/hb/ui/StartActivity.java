@@ -22,6 +22,7 @@ import com.xj.hb.model.IndexUi;
 import com.xj.hb.soucre.SummaDataSoucre;
 import com.brarotix.base.rx.RetrofitUtils;
 import com.brarotix.base.ui.BaseActivity;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -84,7 +85,7 @@ public class StartActivity extends BaseActivity {
                     return true;
                 }
                 return false;
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new DisposableObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     if (aBoolean) {
@@ -119,6 +120,7 @@ public class StartActivity extends BaseActivity {
                 .getOpenImg()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseInfo<AdInfo>>() {
                     @Override
                     public void onNext(BaseInfo<AdInfo> info) {
