@@ -17,8 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,19 +61,16 @@ public abstract class AppTestBase {
 
     /**
      * Closes the screen, then idles the main looper for a second, long enough for a pending answer;
-     * nothing may reach the closed screen (errors: what RxJava could not deliver).
+     * nothing may reach the closed screen (errors: what RxJava could not deliver, which the app's
+     * own handler only prints).
      */
-    protected static void leave(ActivityController<?> screen, List<Throwable> errors) {
+    protected static void leave(ActivityController<?> screen) {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
         screen.destroy();
         ShadowToast.reset();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         if (!errors.isEmpty()) throw new AssertionError("reached the closed screen", errors.get(0));
         if (ShadowToast.getTextOfLatestToast() != null) throw new AssertionError("toast " + ShadowToast.getTextOfLatestToast());
     }

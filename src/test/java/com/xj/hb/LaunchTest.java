@@ -19,10 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +41,8 @@ public class LaunchTest extends AppTestBase {
         follow(start, MainActivity.class);
         assertTrue(start.isFinishing());
 
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
         ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_MAIN)).create();
-        leave(left, errors);
+        leave(left);
         assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 

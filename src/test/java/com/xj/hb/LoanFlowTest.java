@@ -36,11 +36,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
-
-import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,21 +188,19 @@ public class LoanFlowTest extends AppTestBase {
     public void answersAfterLeavingAreDropped() {
         String phone = shUser(), id = GoodsActivity.mGoodsInfo.productId;
         toast();
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
         goods = Robolectric.buildActivity(GoodsActivity.class, new Intent()).create();
-        leave(goods, errors);
+        leave(goods);
         pass(phone, ID);
         goods = open(GoodsActivity.class, new Intent());
         waitFor(() -> selected(R.id.tvAuthContact));
         view(R.id.btnCommit).performClick();
-        leave(goods, errors);
+        leave(goods);
         sh().applyFor(phone, id, "500", "12").blockingFirst();
         sh().bindBank(phone, id, "张三", "招商银行", "6222020200112233445", "13812345678").blockingFirst();
         goods = open(GoodsActivity.class, new Intent());
         waitFor(() -> selected(R.id.tvBindBank));
         view(R.id.btnCommit).performClick();
-        leave(goods, errors);
+        leave(goods);
     }
 
     private static ApiSh sh() {

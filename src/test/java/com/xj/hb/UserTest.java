@@ -16,11 +16,6 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import io.reactivex.plugins.RxJavaPlugins;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +81,9 @@ public class UserTest extends AppTestBase {
 
         UserModel.getInstance().saveUserToken(RetrofitUtils.getSingleton().create(ApiUser.class)
                 .login("13900000001", "pass6789").blockingFirst().data.token);
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
         ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class);
         user(left.setup().get());
         // a resume asks for the profile again; the screen closes before the answer
-        leave(left.pause().resume(), errors);
+        leave(left.pause().resume());
     }
 }

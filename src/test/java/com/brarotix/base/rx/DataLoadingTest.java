@@ -1,7 +1,5 @@
 package com.brarotix.base.rx;
 
-import android.os.Looper;
-
 import com.alibaba.fastjson.JSON;
 import com.orhanobut.hawk.Hawk;
 import com.xj.hb.AppTestBase;
@@ -21,7 +19,6 @@ import io.reactivex.Observable;
 import retrofit2.http.POST;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DataLoadingTest extends AppTestBase {
     static final List<String> log = new ArrayList<>();
@@ -93,12 +90,8 @@ public class DataLoadingTest extends AppTestBase {
             protected boolean isMock() { return false; }
             protected String getMock() { return null; }
         }.dispose();
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(Collections.emptyList(), log);
     }
 
