@@ -1,8 +1,9 @@
 package com.xj.hb.ui;
 
-import android.support.v7.widget.ThemeUtils;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.appcompat.widget.ThemeUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -91,19 +92,19 @@ public class MainActivity extends BaseActivity {
             }
             switch (position) {
                 case 0:
-                    StatusBarUtils.forStatusBar(this, ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+                    StatusBarUtils.forStatusBar(this, ThemeUtils.getThemeAttrColor(this, R.attr.colorPrimary));
                     tvRight.setVisibility(View.VISIBLE);
                     titleView.setTitleName(R.string.title_home);
                     titleView.setVisibility(View.GONE);
                     break;
                 case 1:
-                    StatusBarUtils.forStatusBar(this, ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+                    StatusBarUtils.forStatusBar(this, ThemeUtils.getThemeAttrColor(this, R.attr.colorPrimary));
                     tvRight.setVisibility(View.INVISIBLE);
                     titleView.setTitleName(R.string.title_summa);
                     titleView.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    StatusBarUtils.forStatusBar(this, ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+                    StatusBarUtils.forStatusBar(this, ThemeUtils.getThemeAttrColor(this, R.attr.colorPrimary));
                     tvRight.setVisibility(View.INVISIBLE);
                     titleView.setTitleName(R.string.title_rank);
                     titleView.setVisibility(View.VISIBLE);
