@@ -54,7 +54,7 @@ public class DownloadService extends IntentService {
 
             Log.d("test", "fileLength:" + fileLength);
 
-            String path = getApplicationContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/apks/";
+            String path = getApplicationContext().getFilesDir().getAbsolutePath() + "/apks/";
             File file = new File(path);
             if (!file.isDirectory()) {
                 file.mkdirs();
@@ -81,10 +81,7 @@ public class DownloadService extends IntentService {
             is.close();
 
             //授予文件权限
-            String chmod0 = "chmod";
-            String chmod1 = "755";
-            String[] chmodAppFile = new String[]{chmod0, chmod1, path};
-            ProcessBuilder processBuilder = new ProcessBuilder(chmodAppFile);
+            ProcessBuilder processBuilder = new ProcessBuilder("chmod", "755", path);
             try {
                 processBuilder.start();
             } catch (IOException e) {
@@ -92,9 +89,7 @@ public class DownloadService extends IntentService {
             }
 
             //授予文件权限
-            String chmod2 = "644";
-            String[] chmodAppFileExtra = new String[]{chmod0, chmod2, filePath};
-            ProcessBuilder processBuilderExtra = new ProcessBuilder(chmodAppFileExtra);
+            ProcessBuilder processBuilderExtra = new ProcessBuilder("chmod", "644", filePath);
             try {
                 processBuilderExtra.start();
             } catch (IOException e) {

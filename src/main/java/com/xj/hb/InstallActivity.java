@@ -45,7 +45,7 @@ public class InstallActivity extends BaseActivity {
             finish();
             return;
         }
-        filePath = getIntent().getExtras().getString(this.PATH, "");
+        filePath = getIntent().getExtras().getString(PATH, "");
         if (TextUtils.isEmpty(filePath)) {
             finish();
             return;
@@ -75,7 +75,7 @@ public class InstallActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(new File(apppath));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
@@ -125,9 +125,8 @@ public class InstallActivity extends BaseActivity {
         Uri packageURI = Uri.parse("package:" + BuildConfig.APPLICATION_ID);
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
 
-        Activity activity = this;
         try {
-            activity.startActivityForResult(intent, ALLOW_UNKNOWN_SOURCES);
+            startActivityForResult(intent, ALLOW_UNKNOWN_SOURCES);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class InstallDialog extends Dialog {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(new File(apppath));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {

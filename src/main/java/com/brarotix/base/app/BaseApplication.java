@@ -37,7 +37,7 @@ public abstract class BaseApplication extends Application implements Thread.Unca
         // The order matters: AppcationUtils and ActivityUtils get this instance here, before any
         // later code reads them.
         AppConfig.installApp(this);
-        UMConfigure.init(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         AppcationUtils.setApplication(this);
         Hawk.init(this).build();
         ToastUtils.init(this);

@@ -83,14 +83,14 @@ public abstract class DataResource<V> {
         if (observable == null) {
             return null;
         }
-        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return observable.subscribeOn(Schedulers.io());
     }
 
     public static <V> Observable<V> changeNetwork(Observable<V> observable) {
         if (observable == null) {
             return null;
         }
-        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return observable.subscribeOn(Schedulers.io());
     }
 
     public static <V> Observable<V> changeMain(Observable<V> observable) {

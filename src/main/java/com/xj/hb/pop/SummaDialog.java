@@ -49,7 +49,7 @@ public class SummaDialog extends BaseDialog {
 
         // This lookup needs the content view to be set already, which must happen in BaseDialog's
         // constructor before this line.
-        rvSummaTitle = (ListView) findViewById(R.id.rvSummaTitle);
+        rvSummaTitle = findViewById(R.id.rvSummaTitle);
         rvSummaTitle.setAdapter(new IBaseInfoAdapter<SummaTypeInfo>(list) {
             @Override
             protected void setData(int position, ViewHolder viewHolder, SummaTypeInfo summaTypeInfo) {

@@ -1,5 +1,6 @@
 package com.xj.hb.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -61,7 +62,7 @@ public class MainActivity extends BaseActivity {
         }
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         // Fragment order must match ids below: position n in the adapter maps to ids[n].
         List list = new ArrayList<>();
         list.add(new HomeFragment());
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity {
                     titleView.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    StatusBarUtils.forStatusBar(this, 0xffffffff);
+                    StatusBarUtils.forStatusBar(this, Color.WHITE);
                     tvRight.setVisibility(View.INVISIBLE);
                     titleView.setTitleName(R.string.title_user);
                     titleView.setVisibility(View.GONE);

@@ -165,11 +165,11 @@ public class WebActivity extends BaseActivity {
         String userAgentStr = new android.webkit.WebView(this).getSettings().getUserAgentString();
         webSettings.setUserAgentString(userAgentStr);
         // 设置应用程序缓存目录
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
         // 设置数据库存储路径
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         // 设置地理定位数据库路径
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
     }
 
     public void auto(WebSettings webSettings) {

@@ -59,9 +59,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
             if (drawableOpen != null)
                 ivOpen.setImageDrawable(drawableOpen);
             // The int attributes are passed straight to setVisibility, so they must hold VISIBLE,
-            // INVISIBLE or GONE values; 0 means VISIBLE.
-            ivLeft.setVisibility(typedArray.getInt(R.styleable.TitleView_left_visibility, 0));
-            ivOpen.setVisibility(typedArray.getInt(R.styleable.TitleView_open_visibility, 0));
+            // INVISIBLE or GONE values; unset means VISIBLE.
+            ivLeft.setVisibility(typedArray.getInt(R.styleable.TitleView_left_visibility, VISIBLE));
+            ivOpen.setVisibility(typedArray.getInt(R.styleable.TitleView_open_visibility, VISIBLE));
             String rightText = typedArray.getString(R.styleable.TitleView_right_text);
             // The right text and right image are exclusive; this overrides open_visibility set
             // just above.
@@ -83,12 +83,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
         // Views are looked up right after inflation; the attribute handling in the constructor
         // relies on them being non-null.
         inflate(getContext(), R.layout.layout_title, this);
-        ivOpen = (ImageView) findViewById(R.id.ivOpen);
-        tvRightText = (TextView) findViewById(R.id.tvRightText);
-        ivLeft = (ImageView) findViewById(R.id.ivLeft);
-        tvTitleName = (TextView) findViewById(R.id.tvTitleName);
-        llTitleView = (View) findViewById(R.id.llTitleView);
-        flTitleContent = (FrameLayout) findViewById(R.id.flTitleContent);
+        ivOpen = findViewById(R.id.ivOpen);
+        tvRightText = findViewById(R.id.tvRightText);
+        ivLeft = findViewById(R.id.ivLeft);
+        tvTitleName = findViewById(R.id.tvTitleName);
+        llTitleView = findViewById(R.id.llTitleView);
+        flTitleContent = findViewById(R.id.flTitleContent);
         ivOpen.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
         tvRightText.setOnClickListener(this);

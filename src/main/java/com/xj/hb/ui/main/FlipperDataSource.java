@@ -24,12 +24,10 @@ public class FlipperDataSource {
         Random random = new Random();
         StringBuilder builder = new StringBuilder();
         builder.append("消息：");
-        // nextInt(length) is already in 0..length-1, so the abs and the modulo leave the index
-        // unchanged.
-        builder.append(startPhone[java.lang.Math.abs(random.nextInt(length) % length)]);
+        builder.append(startPhone[random.nextInt(length)]);
         builder.append("****");
         for (int i = 0; i < 4; i++) {
-            builder.append(random.nextInt(10) % 10);
+            builder.append(random.nextInt(10));
         }
         // The amount is a multiple of 100 from 0 to 29900.
         builder.append("成功借款").append(random.nextInt(300) * 100).append("元。");
@@ -49,10 +47,10 @@ public class FlipperDataSource {
             Random random = new Random();
             StringBuilder builder = new StringBuilder();
             builder.append("消息：");
-            builder.append(startPhone[java.lang.Math.abs(random.nextInt(length) % length)]);
+            builder.append(startPhone[random.nextInt(length)]);
             builder.append("****");
             for (int j = 0; j < 4; j++) {
-                builder.append(random.nextInt(10) % 10);
+                builder.append(random.nextInt(10));
             }
             builder.append("成功借款").append(random.nextInt(300) * 100).append("元。");
             list.add(builder.toString());

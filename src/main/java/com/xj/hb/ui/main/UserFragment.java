@@ -138,7 +138,7 @@ public class UserFragment extends BaseFragment {
 
 
     void updateUserData() {
-        UserInfo userInfo = (UserInfo) UserModel.getInstance().getUserInfo();
+        UserInfo userInfo = UserModel.getInstance().getUserInfo();
         // With no cached profile, the views keep their previous content.
         if (userInfo != null) {
             if(!MyApplication.IS_INDEX_UI){
