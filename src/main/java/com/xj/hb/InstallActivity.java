@@ -50,9 +50,9 @@ public class InstallActivity extends BaseActivity {
             finish();
             return;
         }
-        install2(filePath);
+        install(filePath);
         findViewById(R.id.btnInstall).setOnClickListener(view -> {
-            install2(filePath);
+            install(filePath);
         });
     }
 
@@ -71,7 +71,7 @@ public class InstallActivity extends BaseActivity {
 
     }
 
-    private void install2(String apppath) {
+    private void install(String apppath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
@@ -95,7 +95,7 @@ public class InstallActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (bAllowunKnownSources()) {
-            install2(filePath);
+            install(filePath);
         }
     }
 

@@ -15,13 +15,13 @@ public class InstallDialog extends Dialog {
         super(context);
         setContentView(R.layout.dialog_install);
 
-        install2(absPath);
+        install(absPath);
         findViewById(R.id.btnInstall).setOnClickListener(view->{
-            install2(absPath);
+            install(absPath);
         });
     }
 
-    private void install2(String apppath) {
+    private void install(String apppath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;

@@ -13,8 +13,8 @@ public abstract class CallBack<V> {
      */
     private final BaseMvp.BaseView mView;
 
-    public CallBack(BaseMvp.BaseView mView1) {
-        this.mView = mView1;
+    public CallBack(BaseMvp.BaseView mView) {
+        this.mView = mView;
     }
 
     /**

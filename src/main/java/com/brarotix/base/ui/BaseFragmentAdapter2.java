@@ -15,7 +15,7 @@ import java.util.List;
 public class BaseFragmentAdapter2 {
 
     private BaseActivity activity;
-    private BottomNavigationView radioGroup;
+    private BottomNavigationView navigationView;
     private int flId,oldIndex = -1;
     private List<BaseFragment> fragments;
     private List<Integer> ids;
@@ -38,19 +38,19 @@ public class BaseFragmentAdapter2 {
     }
 
 
-    public BaseFragmentAdapter2(BaseActivity activity, List<BaseFragment> fragments, BottomNavigationView radioGroup, List<Integer> ids, int flId, int index) {
+    public BaseFragmentAdapter2(BaseActivity activity, List<BaseFragment> fragments, BottomNavigationView navigationView, List<Integer> ids, int flId, int index) {
         this.activity = activity;
-        this.radioGroup = radioGroup;
+        this.navigationView = navigationView;
         this.flId = flId;
         this.fragments = fragments;
         this.ids = ids;
         init(index);
     }
 
-    public BaseFragmentAdapter2(BaseFragment fragment, List<BaseFragment> fragments, BottomNavigationView radioGroup, List<Integer> ids, int flId, int index) {
+    public BaseFragmentAdapter2(BaseFragment fragment, List<BaseFragment> fragments, BottomNavigationView navigationView, List<Integer> ids, int flId, int index) {
         this.fragment = fragment;
         this.activity = (BaseActivity) fragment.getActivity();
-        this.radioGroup = radioGroup;
+        this.navigationView = navigationView;
         this.flId = flId;
         this.fragments = fragments;
         this.ids = ids;
@@ -68,7 +68,7 @@ public class BaseFragmentAdapter2 {
 
 
     private void initListener() {
-        radioGroup.setOnNavigationItemSelectedListener(item -> {
+        navigationView.setOnNavigationItemSelectedListener(item -> {
             int id = item.getItemId();
             // Unknown item ids return false so the navigation view leaves the selection unchanged.
             if (ids.contains(id)) {

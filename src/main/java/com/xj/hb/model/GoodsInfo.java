@@ -37,10 +37,10 @@ public class GoodsInfo {
         Random random = new Random();
         int randomCount = random.nextInt(46000);
         this.count += randomCount;
-        int random3 = random.nextInt(1000);
+        int randomNumber = random.nextInt(1000);
         // This yields 3 or 4. 4 gives a rating of 4.0 or 4.5, and 3 gives 5.0.
-        int random2 = random3 % 2 + 3;
-        if (random2 == 4) {
+        int stars = randomNumber % 2 + 3;
+        if (stars == 4) {
             int r = random.nextInt(1000) % 2;
             this.rating = r == 0 ? 4.0f : 4.5f;
         } else {

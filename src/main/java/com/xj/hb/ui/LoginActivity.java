@@ -18,7 +18,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * True while the message-login fragment is shown, false while LoginFragment is shown.
      */
-    private boolean isLoginPwd = true;
+    private boolean isMsgLogin = true;
 
     @Override
     public int getLayout() {
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Starts on the message-login fragment to match isLoginPwd's initial true.
+        // Starts on the message-login fragment to match isMsgLogin's initial true.
         getSupportFragmentManager().beginTransaction().replace(R.id.flLoginContent, new MsgLoginFragment()).commit();
         selectLogin();
     }
@@ -44,16 +44,16 @@ public class LoginActivity extends BaseActivity {
     public void initListener() {
         tvPhoneMessageLogin.setOnClickListener(view -> {
             // The guard skips replacing the fragment when the chosen tab is already active.
-            if (!isLoginPwd) {
-                isLoginPwd = true;
+            if (!isMsgLogin) {
+                isMsgLogin = true;
                 getSupportFragmentManager().beginTransaction().replace(R.id.flLoginContent, new MsgLoginFragment()).commit();
                 selectLogin();
             }
 
         });
         tvPhoneLogin.setOnClickListener(view -> {
-            if (isLoginPwd) {
-                isLoginPwd = false;
+            if (isMsgLogin) {
+                isMsgLogin = false;
                 getSupportFragmentManager().beginTransaction().replace(R.id.flLoginContent, new LoginFragment()).commit();
                 selectLogin();
             }
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
      * is shown only for LoginFragment, and it stays INVISIBLE so the layout keeps its space.
      */
     private void selectLogin() {
-        if (isLoginPwd) {
+        if (isMsgLogin) {
             tvPhoneLogin.setSelected(false);
             tvPhoneLogin.setTextSize(15);
             tvPhoneMessageLogin.setSelected(true);

@@ -66,7 +66,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void initData() {
         try {
-            Observable<? extends BaseInfo<?>> classfiObservable = RetrofitUtils.getSingleton().create(ApiAll.class).getClassify().subscribeOn(Schedulers.io())
+            Observable<? extends BaseInfo<?>> classifyObservable = RetrofitUtils.getSingleton().create(ApiAll.class).getClassify().subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io());
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             String UMENG_CHANNEL = appInfo.metaData.getString("UMENG_CHANNEL");
@@ -75,13 +75,13 @@ public class StartActivity extends BaseActivity {
             Observable<BaseInfo<IndexUi>> indexObservable = RetrofitUtils.getSingleton().create(ApiAll.class).indexUi("1.0",UMENG_CHANNEL)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            Observable.zip(classfiObservable, indexObservable, (baseInfoBaseInfo, baseInfoBaseInfo2) -> {
+            Observable.zip(classifyObservable, indexObservable, (classifyInfo, indexInfo) -> {
 
-                boolean successful = baseInfoBaseInfo.isSuccessful() && baseInfoBaseInfo2.isSuccessful();
+                boolean successful = classifyInfo.isSuccessful() && indexInfo.isSuccessful();
                 if (successful) {
-                    Hawk.put("getClassifyStr", JSON.toJSONString(baseInfoBaseInfo.data));
-                    SummaDataSoucre.setType((List) baseInfoBaseInfo.data);
-                    MyApplication.IS_INDEX_UI = baseInfoBaseInfo2.data.uiType == 0;
+                    Hawk.put("getClassifyStr", JSON.toJSONString(classifyInfo.data));
+                    SummaDataSoucre.setType((List) classifyInfo.data);
+                    MyApplication.IS_INDEX_UI = indexInfo.data.uiType == 0;
                     return true;
                 }
                 return false;

@@ -135,9 +135,9 @@ public class AuthBaseFragment extends BaseFragment {
             Random random = new Random();
             // Gives an index into the four-entry table below. For example, an index of 2 picks 24,
             // which is sent as the string "24".
-            int phone = Math.abs(random.nextInt()) % 4;
-            int[] s = new int[]{6, 12, 24, 36};
-            int peroid = s[phone];
+            int index = Math.abs(random.nextInt()) % 4;
+            int[] periods = new int[]{6, 12, 24, 36};
+            int period = periods[index];
 
             // Applies for the product's minLoanAmount, using the period chosen above.
             SHRetrofitUtils.getSingleton()
@@ -145,7 +145,7 @@ public class AuthBaseFragment extends BaseFragment {
                     .applyFor(UserModel.getInstance().getUserPhone(),
                             GoodsActivity.mGoodsInfo.productId,
                             GoodsActivity.mGoodsInfo.minLoanAmount,
-                            peroid + ""
+                            period + ""
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

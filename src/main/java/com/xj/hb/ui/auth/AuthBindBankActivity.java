@@ -56,24 +56,24 @@ public class AuthBindBankActivity extends BaseActivity {
         // the prompt, so each field's hint must be set in the layout.
         findViewById(R.id.btnCommit).setOnClickListener(view -> {
 
-            String s = etBankUserName.getText().toString();
-            String s1 = etBankName.getText().toString();
-            String s2 = etBankId.getText().toString();
-            String s3 = etBankPhone.getText().toString();
+            String userName = etBankUserName.getText().toString();
+            String bankName = etBankName.getText().toString();
+            String cardNo = etBankId.getText().toString();
+            String bankPhone = etBankPhone.getText().toString();
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(userName)) {
                 ToastUtils.show(etBankUserName.getHint().toString());
                 return;
             }
-            if (TextUtils.isEmpty(s1)) {
+            if (TextUtils.isEmpty(bankName)) {
                 ToastUtils.show(etBankName.getHint().toString());
                 return;
             }
-            if (TextUtils.isEmpty(s2)) {
+            if (TextUtils.isEmpty(cardNo)) {
                 ToastUtils.show(etBankId.getHint().toString());
                 return;
             }
-            if (TextUtils.isEmpty(s3)) {
+            if (TextUtils.isEmpty(bankPhone)) {
                 ToastUtils.show(etBankPhone.getHint().toString());
                 return;
             }
@@ -85,10 +85,10 @@ public class AuthBindBankActivity extends BaseActivity {
                     .bindBank(
                             UserModel.getInstance().getUserPhone(),
                             GoodsActivity.mGoodsInfo.productId,
-                            s,
-                            s1,
-                            s2,
-                            s3
+                            userName,
+                            bankName,
+                            cardNo,
+                            bankPhone
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -43,8 +43,8 @@ public class AuthCardIdAuthActivity extends BaseActivity {
      * The two request codes tell onActivityResult which side a picked image belongs to. They must
      * stay different.
      */
-    private static final int REQUEST_CODE_CHOOSE = 1;
-    private static final int REQUEST_CODE_CHOOSE2 = 2;
+    private static final int REQUEST_CODE_CHOOSE_FRONT = 1;
+    private static final int REQUEST_CODE_CHOOSE_REVERSE = 2;
     private ImageView ivCardFront;
     private ImageView ivCardReverse;
     private Uri uriCardFront;
@@ -71,8 +71,8 @@ public class AuthCardIdAuthActivity extends BaseActivity {
     public void initView() {
         // Falls back to an empty string when the "id" extra is missing.
         id = getIntent().getExtras().getString("id", "");
-        findViewById(R.id.llCardFront).setOnClickListener(view -> loadImage(REQUEST_CODE_CHOOSE));
-        findViewById(R.id.llCardReverse).setOnClickListener(view -> loadImage(REQUEST_CODE_CHOOSE2));
+        findViewById(R.id.llCardFront).setOnClickListener(view -> loadImage(REQUEST_CODE_CHOOSE_FRONT));
+        findViewById(R.id.llCardReverse).setOnClickListener(view -> loadImage(REQUEST_CODE_CHOOSE_REVERSE));
         ivCardFront = findViewById(R.id.ivCardFront);
         ivCardReverse = findViewById(R.id.ivCardReverse);
     }
@@ -95,19 +95,19 @@ public class AuthCardIdAuthActivity extends BaseActivity {
             }
 
             // Both images are turned into strings on the io thread, before the request starts.
-            String realFilePath = BitmapUtils.getRealFilePath(this, uriCardFront);
-            String realFilePath1 = BitmapUtils.getRealFilePath(this, uriCardReverse);
+            String frontPath = BitmapUtils.getRealFilePath(this, uriCardFront);
+            String reversePath = BitmapUtils.getRealFilePath(this, uriCardReverse);
             Observable.defer(() -> {
-                String s = BitmapUtils.bitmapToString(realFilePath);
-                String s1 = BitmapUtils.bitmapToString(realFilePath1);
+                String front = BitmapUtils.bitmapToString(frontPath);
+                String back = BitmapUtils.bitmapToString(reversePath);
 
 
                 return SHRetrofitUtils.getSingleton().create(ApiSh.class)
                         .uploadAuthCard(
                                 UserModel.getInstance().getUserPhone(),
                                 id,
-                                s,
-                                s1
+                                front,
+                                back
                         );
             })
                     .subscribeOn(Schedulers.io())
@@ -175,14 +175,14 @@ public class AuthCardIdAuthActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful pick is stored. A cancelled pick keeps the earlier image and URI.
-        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CHOOSE_FRONT && resultCode == RESULT_OK) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             // The picker allows one image, so only the first result is used. The preview and the
             // stored URI are always updated together.
             Glide.with(ivCardFront).load(mSelected.get(0)).into(ivCardFront);
             uriCardFront = mSelected.get(0);
         }
-        if (requestCode == REQUEST_CODE_CHOOSE2 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CHOOSE_REVERSE && resultCode == RESULT_OK) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             Glide.with(ivCardReverse).load(mSelected.get(0)).into(ivCardReverse);
             uriCardReverse = mSelected.get(0);

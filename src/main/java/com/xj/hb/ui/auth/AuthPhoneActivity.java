@@ -58,16 +58,16 @@ public class AuthPhoneActivity extends BaseActivity {
     @Override
     public void initListener() {
         findViewById(R.id.btnCommit).setOnClickListener(view -> {
-            String s = tvPhone.getText().toString();
-            String s1 = tvPassword.getText().toString();
+            String mobile = tvPhone.getText().toString();
+            String password = tvPassword.getText().toString();
 
             // The phone number is checked before the password, and each empty field stops the
             // submit with its own message.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(mobile)) {
                 ToastUtils.show("手机号码不能为空");
                 return;
             }
-            if (TextUtils.isEmpty(s1)) {
+            if (TextUtils.isEmpty(password)) {
                 ToastUtils.show("手机运营商密码不能为空");
                 return;
             }
@@ -78,8 +78,8 @@ public class AuthPhoneActivity extends BaseActivity {
                     .uploadAuthPhone(
                             UserModel.getInstance().getUserPhone(),
                             id,
-                            s,
-                            s1
+                            mobile,
+                            password
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -70,9 +70,9 @@ public class AuthSuccessFragment extends BaseFragment {
         float liXi = GoodsActivity.mGoodsInfo.dayLoanRate * info.qixian * 30.0F * info.jine;
         // Divides by 100 because the rate is a percentage, then rounds any remainder up. For
         // example, a rate of 0.05 over 6 months on 1000 gives liXi = 0.05 × 6 × 30 × 1000 = 9000,
-        // so XiLi = 90. A liXi of 9050 gives 90 + 1 = 91. For positive values this acts as a
+        // so interest = 90. A liXi of 9050 gives 90 + 1 = 91. For positive values this acts as a
         // ceiling on liXi / 100.
-        int XiLi = (int) (liXi / 100) + (liXi % 100 > 0 ? 1 : 0);
+        int interest = (int) (liXi / 100) + (liXi % 100 > 0 ? 1 : 0);
 
         ((TextView) findViewById(R.id.tvSuccessSqDate)).setText("申请时间：" + info.ctime);
         ((TextView) findViewById(R.id.tvSuccessShDate)).setText("审核时间：" + info.etime);
@@ -81,8 +81,8 @@ public class AuthSuccessFragment extends BaseFragment {
         ((TextView) findViewById(R.id.tvSuccessBankId)).setText("银行卡号：" + info.card_num);
         ((TextView) findViewById(R.id.tvSuccessPrice)).setText("到账金额：" + info.jine + "元");
         ((TextView) findViewById(R.id.tvSuccessQx)).setText("放款期限：" + info.qixian + "个月");
-        ((TextView) findViewById(R.id.tvSuccessLiXi)).setText("利息：" + XiLi + "元");
-        ((TextView) findViewById(R.id.tvSuccessDqYh)).setText("到期应还：" + (info.jine + XiLi) + "元");
+        ((TextView) findViewById(R.id.tvSuccessLiXi)).setText("利息：" + interest + "元");
+        ((TextView) findViewById(R.id.tvSuccessDqYh)).setText("到期应还：" + (info.jine + interest) + "元");
     }
 
     @Override

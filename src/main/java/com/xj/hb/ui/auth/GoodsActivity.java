@@ -102,13 +102,13 @@ public class GoodsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseInfo<JinDuInfo> shSuccessBaseInfo) {
+                    public void onNext(BaseInfo<JinDuInfo> info) {
                         // A refusal carries no data: its message is shown and the content stays.
-                        if (!shSuccessBaseInfo.isSuccessful()) {
-                            ToastUtils.show(shSuccessBaseInfo.message);
+                        if (!info.isSuccessful()) {
+                            ToastUtils.show(info.message);
                             return;
                         }
-                        jinDuInfo = shSuccessBaseInfo.data;
+                        jinDuInfo = info.data;
                         gotoJinDu(jinDuInfo);
                     }
 

@@ -35,14 +35,14 @@ public class FlipperDataSource {
     }
 
     /**
-     * Returns exactly `message` strings, in the same format as getMessage(). Zero or a negative
+     * Returns exactly `count` strings, in the same format as getMessage(). Zero or a negative
      * count gives an empty list.
      */
-    public static List<String> getMessage(int message) {
+    public static List<String> getMessage(int count) {
         int length = startPhone.length;
         List<String> list = new ArrayList<>();
 
-        for (int i = 0; i < message; i++) {
+        for (int i = 0; i < count; i++) {
             // A new Random is created for every entry, so the entries do not share one sequence.
             Random random = new Random();
             StringBuilder builder = new StringBuilder();

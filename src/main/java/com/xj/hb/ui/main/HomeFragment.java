@@ -94,10 +94,10 @@ public class HomeFragment extends BaseFragment {
         for (int i = 0; i < childCount; i++) {
             llCmdGoods.add((ViewGroup) cmdGoods.getChildAt(i));
         }
-        ViewPager viewPager1 = viewPager.getViewPager();
+        ViewPager innerViewPager = viewPager.getViewPager();
         // Keeps up to five pages on each side alive, so swiping does not rebuild them.
-        viewPager1.setOffscreenPageLimit(5);
-        viewPager1.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        innerViewPager.setOffscreenPageLimit(5);
+        innerViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mTextViews = new ArrayList<>();
         mTextViews.add($(R.id.tvMarquee1));

@@ -245,7 +245,7 @@ public class SummaFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(MainIndex changeFood) {
+    public void refresh(MainIndex index) {
         // listView is null until initView runs, so an event that arrives before the view exists is
         // ignored.
         if(listView != null){
