@@ -84,10 +84,6 @@ public class AuthFragment extends DialogFragment {
             // Refusing closes the host activity instead of just the dialog.
             if (activity != null) activity.finish();
         });
-
-        // This repeats the earlier setMovementMethod call; the spans are clickable only while a
-        // LinkMovementMethod is set.
-        tvAuth.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**

@@ -72,7 +72,6 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
                 tvRightText.setVisibility(VISIBLE);
                 ivOpen.setVisibility(GONE);
                 tvRightText.setText(rightText);
-                ivOpen.setVisibility(GONE);
             }
             // Recycling must come last, since the typed array is unusable afterwards.
             typedArray.recycle();

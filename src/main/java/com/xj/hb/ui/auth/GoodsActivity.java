@@ -51,7 +51,6 @@ public class GoodsActivity extends BaseActivity {
     private void initTitle() {
         TitleView titleBarView = findViewById(R.id.titleView);
         titleBarView.setTitleName(mGoodsInfo.productName);
-        titleBarView.setTitleName(mGoodsInfo.productName);
         setTitle(mGoodsInfo.productName);
 
         ImageView img = findViewById(R.id.ivGoodsImg);

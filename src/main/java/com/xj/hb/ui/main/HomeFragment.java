@@ -206,7 +206,6 @@ public class HomeFragment extends BaseFragment {
             ImageView img = view.findViewById(R.id.ivCategryImg);
             TextView name = view.findViewById(R.id.tvCategoryName);
             name.setText(info.name);
-            name.setText(info.name);
             img.setImageResource(AppConfig.HOME_IMAGES[i]);
             // Copies i into a final local, because the lambda can only capture effectively final
             // values.
