@@ -11,7 +11,7 @@ fix() { find "$1" -name '*.xml' ! -path '*/raw*' -exec sed -i -e 's|<id name="\(
 # old support-library names -> androidx (ultraviewpager, rxlifecycle)
 remap() {
   printf '%s\n' 'rule android.support.v4.view.** androidx.viewpager.widget.@1' \
-    'rule android.support.v7.widget.** androidx.appcompat.widget.@1' 'rule android.support.v4.app.** androidx.fragment.app.@1' \
+    'rule android.support.v7.widget.** androidx.recyclerview.widget.@1' 'rule android.support.v4.app.** androidx.fragment.app.@1' \
     'rule android.support.v7.app.** androidx.appcompat.app.@1' 'rule android.support.annotation.** androidx.annotation.@1' > "$T/jarjar/rules.txt"
   java -cp "$(echo "$T"/jarjar/*.jar | tr ' ' ':')" org.pantsbuild.jarjar.Main process "$T/jarjar/rules.txt" "$1" "$1.out"
   mv "$1.out" "$1"
