@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
@@ -119,11 +120,15 @@ public class BaseFragmentAdapter {
         });
     }
 
-    private FragmentTransaction getFt(){
+    private FragmentManager getFm(){
         if (this.fragment != null){
-            return this.fragment.getChildFragmentManager().beginTransaction();
+            return this.fragment.getChildFragmentManager();
         }
-        return activity.getSupportFragmentManager().beginTransaction();
+        return activity.getSupportFragmentManager();
+    }
+
+    private FragmentTransaction getFt(){
+        return getFm().beginTransaction();
     }
 
     public void changeRb(int i) {
@@ -196,8 +201,7 @@ public class BaseFragmentAdapter {
     private BaseFragment getFragment(int index) {
         // Looked up in the manager that getFt adds to: the parent fragment's child manager when
         // there is one.
-        BaseFragment fragment = (BaseFragment) (this.fragment != null ? this.fragment.getChildFragmentManager()
-                : activity.getSupportFragmentManager()).findFragmentByTag(fragments.get(index).getClass().getName());
+        BaseFragment fragment = (BaseFragment) getFm().findFragmentByTag(fragments.get(index).getClass().getName());
         BaseFragment old = fragments.get(index);
 
         if (fragment != null) {

@@ -2,6 +2,7 @@ package com.brarotix.base.ui;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -84,11 +85,15 @@ public class BaseFragmentAdapter2 {
         });
     }
 
-    private FragmentTransaction getFt() {
+    private FragmentManager getFm() {
         if (this.fragment != null) {
-            return this.fragment.getChildFragmentManager().beginTransaction();
+            return this.fragment.getChildFragmentManager();
         }
-        return activity.getSupportFragmentManager().beginTransaction();
+        return activity.getSupportFragmentManager();
+    }
+
+    private FragmentTransaction getFt() {
+        return getFm().beginTransaction();
     }
 
 
@@ -133,8 +138,7 @@ public class BaseFragmentAdapter2 {
     private BaseFragment getFragment(int index) {
         // Tag lookup uses the manager that getFt adds to: the parent fragment's child manager
         // when there is one.
-        BaseFragment fragment = (BaseFragment) (this.fragment != null ? this.fragment.getChildFragmentManager()
-                : activity.getSupportFragmentManager()).findFragmentByTag(fragments.get(index).getClass().getName());
+        BaseFragment fragment = (BaseFragment) getFm().findFragmentByTag(fragments.get(index).getClass().getName());
         BaseFragment old = fragments.get(index);
 
         if (fragment != null) {
