@@ -177,15 +177,13 @@ public abstract class BaseFragment extends Fragment implements IInit {
      */
     public synchronized void clear() {
         // Resetting the flags and inflating the layout afresh makes the next visibility run the
-        // full init again; nothing happens before the view exists.
+        // full init again; the view stays prepared, and nothing happens before it exists.
         if (fragmentView != null) {
-            isPrepared = false;
             isInitData = false;
             isPause = true;
             fragmentView.removeAllViews();
             int layout = getLayout();
             if (layout != -1) setContentView(layout);
-            isPrepared = true;
         }
     }
 
