@@ -11,6 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.xj.hb.R;
 
 public abstract class BaseFragment extends Fragment implements IInit {
@@ -211,6 +214,13 @@ public abstract class BaseFragment extends Fragment implements IInit {
 
     public boolean onBackPressed() {
         return false;
+    }
+
+    /**
+     * For compose: the request's answers are dropped once the host activity is destroyed.
+     */
+    protected <T> LifecycleTransformer<T> bindUntilDestroy() {
+        return ((RxAppCompatActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY);
     }
 
 }

@@ -7,10 +7,8 @@ import com.xj.hb.model.BaseInfo;
 import com.xj.hb.model.sh.JinDuInfo;
 import com.xj.hb.model.sh.ShInfo;
 import com.brarotix.base.rx.SHRetrofitUtils;
-import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
-import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -71,7 +69,7 @@ public class AuthBaseFragment extends BaseFragment {
                 .getjindu(UserModel.getInstance().getUserPhone(), GoodsActivity.mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilDestroy())
                 .subscribe(new Observer<BaseInfo<JinDuInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -149,7 +147,7 @@ public class AuthBaseFragment extends BaseFragment {
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(bindUntilDestroy())
                     .subscribe(new DisposableObserver<BaseInfo<ShInfo>>() {
                         @Override
                         public void onNext(BaseInfo<ShInfo> info) {

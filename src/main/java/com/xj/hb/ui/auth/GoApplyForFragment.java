@@ -10,10 +10,8 @@ import com.xj.hb.model.BaseInfo;
 import com.xj.hb.model.GoodsInfo;
 import com.xj.hb.model.sh.JieKuanInfo;
 import com.brarotix.base.rx.SHRetrofitUtils;
-import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
-import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -84,7 +82,7 @@ public class GoApplyForFragment extends BaseFragment {
                         mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilDestroy())
                 .subscribe(new DisposableObserver<BaseInfo<String>>() {
                     @Override
                     public void onNext(BaseInfo<String> info) {
@@ -127,7 +125,7 @@ public class GoApplyForFragment extends BaseFragment {
                 .checkBindBank(UserModel.getInstance().getUserPhone(), GoodsActivity.mGoodsInfo.productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilDestroy())
                 .subscribe(new DisposableObserver<BaseInfo<JieKuanInfo>>() {
                     @Override
                     public void onNext(BaseInfo<JieKuanInfo> jieKuanInfoBaseInfo) {

@@ -33,11 +33,9 @@ import com.xj.hb.ui.WebActivity;
 import com.xj.hb.ui.auth.GoodsActivity;
 import com.brarotix.base.rx.RetrofitUtils;
 import com.brarotix.base.rx.SHRetrofitUtils;
-import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
 import com.brarotix.base.view.MyViewFlipper;
-import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -315,7 +313,7 @@ public class HomeFragment extends BaseFragment {
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilDestroy())
                 .subscribe(new DisposableObserver<BaseInfo<HomeInfo>>() {
                     @Override
                     public void onNext(BaseInfo<HomeInfo> homeInfoBaseInfo) {

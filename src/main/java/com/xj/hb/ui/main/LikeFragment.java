@@ -25,9 +25,7 @@ import com.xj.hb.model.PageInfo;
 import com.xj.hb.ui.WebActivity;
 import com.xj.hb.ui.auth.GoodsActivity;
 import com.brarotix.base.rx.RetrofitUtils;
-import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
-import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -70,7 +68,7 @@ public class LikeFragment extends BaseFragment {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilDestroy())
                 .subscribe(new DisposableObserver<BaseInfo<PageInfo<GoodsInfo>>>() {
                     @Override
                     public void onNext(BaseInfo<PageInfo<GoodsInfo>> likeInfoBaseInfo) {

@@ -32,10 +32,8 @@ import com.xj.hb.ui.LoginActivity;
 import com.xj.hb.ui.WebActivity;
 import com.xj.hb.ui.auth.GoodsActivity;
 import com.brarotix.base.rx.RetrofitUtils;
-import com.brarotix.base.ui.BaseActivity;
 import com.brarotix.base.ui.BaseFragment;
 import com.brarotix.base.utils.ToastUtils;
-import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -111,7 +109,7 @@ public class UserFragment extends BaseFragment {
                 RetrofitUtils.getSingleton().create(ApiUser.class).getUserInfo(UserModel.getInstance().getUserToken())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(bindUntilDestroy())
                         .subscribe(new DisposableObserver<BaseInfo<UserInfo>>() {
                             @Override
                             public void onNext(BaseInfo<UserInfo> info) {
@@ -220,7 +218,7 @@ public class UserFragment extends BaseFragment {
         RetrofitUtils.getSingleton().create(ApiAll.class).getUserGoods()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) requireActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilDestroy())
                 .subscribe(new DisposableObserver<BaseInfo<List<GoodsInfo>>>() {
                     @Override
                     public void onNext(BaseInfo<List<GoodsInfo>> listBaseInfo) {
